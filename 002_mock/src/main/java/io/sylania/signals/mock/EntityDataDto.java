@@ -18,11 +18,13 @@ public class EntityDataDto {
     @JsonCreator
     public EntityDataDto(@JsonProperty("attributes") Map<String, Object> attributes) {
         this.attributes = attributes;
-        id = (String) attributes.get("id");
+        // A null attributes map fails here, and a non-string "id" throws ClassCastException.
+        this.id = (String) attributes.get("id");
     }
 
     public EntityDataDto(Asset asset) {
         this.id = asset.id;
+        // The whole asset becomes the attributes object.
         this.attributes = asset;
     }
 

@@ -3,6 +3,8 @@ package io.sylania.signals.mock.attributes;
 import com.mongodb.client.FindIterable;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoCollection;
+import com.mongodb.client.model.Filters;
+import com.mongodb.client.model.ReplaceOptions;
 
 import io.sylania.signals.sdk.attributes.Attribute;
 import io.sylania.signals.sdk.attributes.AttributeType;
@@ -30,8 +32,11 @@ public class AttributeDao {
         Document document = new Document("_id", attribute.id)
                 .append("eid", attribute.id)
                 .append("type", attribute.type)
-                .append("name", attribute.name);
-        collection.insertOne(document);
+                .append("name", attribute.name)
+                .append("description", attribute.description)
+                .append("options", attribute.options);
+        // Replaces the attribute stored under the same _id, or inserts it
+        collection.replaceOne(Filters.eq("_id", attribute.id), document, new ReplaceOptions().upsert(true));
         return attribute;
     }
 
@@ -39,24 +44,28 @@ public class AttributeDao {
         List<Attribute> result = new ArrayList<>();
         collection()
                 .find()
-                .map(document -> new Attribute(document.getString("_id"), document.getString("name"),
-                        AttributeType.valueOf(document.getString("type")),
-                        document.getString("description"),
-                        document.getList("options", String.class)))
+                .map(AttributeDao::toAttribute)
                 .forEach(result::add);
         return result;
     }
 
     public Attribute get(String id) {
-        return null;
+        return find(Filters.eq("_id", id)).map(AttributeDao::toAttribute).first();
     }
 
     public Attribute findByName(String name) {
-        return null;
+        return find(Filters.eq("name", name)).map(AttributeDao::toAttribute).first();
     }
 
     public FindIterable<Document> find(Bson filter) {
         return collection().find(filter);
+    }
+
+    private static Attribute toAttribute(Document document) {
+        return new Attribute(document.getString("_id"), document.getString("name"),
+                AttributeType.valueOf(document.getString("type")),
+                document.getString("description"),
+                document.getList("options", String.class));
     }
 
     private MongoCollection<Document> collection() {

@@ -1,0 +1,5 @@
+package io.sylania.signals.sdk.assets;
+
+public enum AssetType {
+    PROTEIN
+}

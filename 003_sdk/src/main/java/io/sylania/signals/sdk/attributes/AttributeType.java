@@ -1,0 +1,5 @@
+package io.sylania.signals.sdk.attributes;
+
+public enum AttributeType {
+    options
+}
