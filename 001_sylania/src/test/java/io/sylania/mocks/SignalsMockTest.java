@@ -54,13 +54,6 @@ class SignalsMockTest extends ServerTestBase {
     }
 
     @Test
-    void createdAttributeIsReturnedAsStored() {
-        JsonNode created = createAttribute("Created");
-        assertThat(created.get("name").asText()).isEqualTo("Created");
-        assertThat(created.get("options").toString()).isEqualTo("[\"a\",\"b\"]");
-    }
-
-    @Test
     void listShowsCreatedAttribute() {
         String id = createAttribute("Listed").get("id").asText();
 
@@ -74,12 +67,13 @@ class SignalsMockTest extends ServerTestBase {
     }
 
     @Test
-    void getByIdReturnsAllFieldsAndSelfLink() {
+    void createdAttributeIsReadBackByIdWithSelfLink() {
         JsonNode created = createAttribute("Fetched");
         String url = attributesUrl() + "/" + created.get("id").asText();
 
         JsonNode response = http().getForObject(url, JsonNode.class);
 
+        assertThat(created.get("options").toString()).isEqualTo("[\"a\",\"b\"]");
         assertThat(response.get("data")).isEqualTo(created);
         assertThat(response.at("/links/self").asText()).isEqualTo(url);
     }
