@@ -2,7 +2,6 @@ package io.sylania.mocks;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import io.sylania.mocks.test.TestRequestApi;
 import io.sylania.signals.sdk.RestOperationsBuilder;
 import io.sylania.signals.sdk.RetryTemplate;
 import io.sylania.signals.sdk.attributes.Attribute;
@@ -20,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -30,9 +28,6 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.web.client.RestOperations;
 
 class SdkClientTest extends ServerTestBase {
-
-    @Autowired
-    TestRequestApi testRequestApi;
 
     private String authorization() {
         return "Authorization:Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes());

@@ -3,6 +3,8 @@ package io.sylania.mocks;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import io.sylania.mocks.test.TestRequestApi;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -31,6 +33,8 @@ abstract class ServerTestBase {
     String password;
     @Autowired
     TestRestTemplate anonymous;
+    @Autowired
+    TestRequestApi testRequestApi;
 
     TestRestTemplate http() {
         return anonymous.withBasicAuth(user, password);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import io.sylania.mocks.test.TestRequestApi;
 import io.sylania.signals.mock.entities.SearchQueryRoot;
 
 import java.util.List;
@@ -13,7 +12,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -23,9 +21,6 @@ import org.springframework.http.ResponseEntity;
 
 class SignalsMockTest extends ServerTestBase {
     private static final MediaType VND_JSON = MediaType.valueOf("application/vnd.api+json");
-
-    @Autowired
-    TestRequestApi testRequestApi;
 
     private static HttpEntity<Object> vndJson(Object body) {
         HttpHeaders headers = new HttpHeaders();
