@@ -12,6 +12,7 @@ import io.sylania.signals.sdk.attributes.AttributeAttributes;
 import java.util.List;
 
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -36,7 +37,7 @@ public class SignalsAttributeApi {
     }
 
     @GetMapping("/{eid}")
-    public EntityWrapperDto getById(String eid) {
+    public EntityWrapperDto getById(@PathVariable("eid") String eid) {
         return new EntityWrapperDto(attributeDao.get(eid));
     }
 
