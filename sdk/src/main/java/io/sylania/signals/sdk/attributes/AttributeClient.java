@@ -63,11 +63,11 @@ public class AttributeClient {
      * Unlike EntityClient, this call is not wrapped in a retry.
      */
     public List<ListEntry<AttributeListEntry>> listAttributes() {
-        return (Objects.requireNonNull(http.exchange(
+        return Objects.requireNonNull(http.exchange(
                 listUrl,
                 HttpMethod.GET,
                 HttpEntity.EMPTY,
                 new ParameterizedTypeReference<SgResponse<List<ListEntry<AttributeListEntry>>>>() {}
-        ).getBody())).getData();
+        ).getBody()).getData();
     }
 }

@@ -31,10 +31,10 @@ public class SignalsAttributeApi {
 
     @GetMapping
     public SgResponse<List<ListEntry<AttributeListEntry>>> list() {
-        List<ListEntry<AttributeListEntry>> array = attributeDao.list().stream()
+        List<ListEntry<AttributeListEntry>> entries = attributeDao.list().stream()
             .map(a -> new ListEntry<>(new AttributeListEntry(a.getId(), a.getName(), a.getType())))
             .toList();
-        return new SgResponse<>(array);
+        return new SgResponse<>(entries);
     }
 
     @GetMapping("/{eid}")
